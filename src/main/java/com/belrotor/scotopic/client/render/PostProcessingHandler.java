@@ -127,8 +127,7 @@ public final class PostProcessingHandler {
             float bloodBaked  = qBlood / 12f;
             PostChain fresh = build(mc, adaptBaked, bloodBaked, c);
             // The new chain is cached before the old one is closed, so a closed chain is never
-            // returned. If build throws, the previous chain stays open and cached but is no longer
-            // used.
+            // returned. If build throws, the catch below closes the previous chain.
             PostChain old = builtChain;
             builtChain = fresh;
             builtSig   = sig;
@@ -138,6 +137,7 @@ public final class PostProcessingHandler {
             // Any failure here, including a missing field or resource, makes every later frame use
             // the baked chain.
             rebuildBroken = true;
+            if (builtChain != null) builtChain.close();
             Scotopic.LOGGER.warn("[Scotopic] Live rebuild unavailable; falling back to baked chain (effect will pop). Cause: " + t);
             return mc.getShaderManager().getPostChain(CHAIN_ID, Set.of(PostChain.MAIN_TARGET_ID));
         }
