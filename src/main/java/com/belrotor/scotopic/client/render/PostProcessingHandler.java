@@ -85,10 +85,10 @@ public final class PostProcessingHandler {
         // Below the gate nothing is rendered and no chain is built, looked up or cached.
         if (adapt < ADAPT_GATE) return; // fully off → no chain work, no overlay
 
-        float blood = VisionState.INSTANCE.bleach();
+        float bleach = VisionState.INSTANCE.bleach();
         ScotopicConfig c = ScotopicConfig.get();
         try {
-            PostChain chain = currentChain(mc, adapt, blood, c);
+            PostChain chain = currentChain(mc, adapt, bleach, c);
             if (chain == null) return;
             chain.process(mc.getMainRenderTarget(), GraphicsResourceAllocator.UNPOOLED);
         } catch (Throwable t) {
@@ -105,7 +105,7 @@ public final class PostProcessingHandler {
      * (field reflection failed or rebuild threw once), falls back to the baked chain and never
      * tries again — graceful degradation, no crash.
      */
-    private static PostChain currentChain(Minecraft mc, float adapt, float blood, ScotopicConfig c) throws Exception {
+    private static PostChain currentChain(Minecraft mc, float adapt, float bleach, ScotopicConfig c) throws Exception {
         if (rebuildBroken) {
             return mc.getShaderManager().getPostChain(CHAIN_ID, Set.of(PostChain.MAIN_TARGET_ID));
         }
@@ -113,10 +113,10 @@ public final class PostProcessingHandler {
         // cached chain.
         int qAdapt = Math.round(adapt * ADAPT_STEPS);
         // Bleach is quantized to twelfths, e.g. 0.5 becomes 6.
-        int qBlood = Math.round(blood * 12f);
-        // Example: qAdapt 15 and qBlood 6 give (15*131 + 6) * 1_000_003 = 1_971_005_913, plus the
+        int qBleach = Math.round(bleach * 12f);
+        // Example: qAdapt 15 and qBleach 6 give (15*131 + 6) * 1_000_003 = 1_971_005_913, plus the
         // config hash. A changed signature is the only trigger for a rebuild.
-        long sig = ((long) qAdapt * 131 + qBlood) * 1_000_003L + paramHash(c);
+        long sig = ((long) qAdapt * 131 + qBleach) * 1_000_003L + paramHash(c);
         if (builtChain != null && sig == builtSig) return builtChain;
 
         try {
@@ -124,8 +124,8 @@ public final class PostProcessingHandler {
             // The quantized values, not the raw ones, are baked in, so the chain matches its
             // signature exactly (15 becomes 0.5).
             float adaptBaked  = qAdapt / (float) ADAPT_STEPS;
-            float bloodBaked  = qBlood / 12f;
-            PostChain fresh = build(mc, adaptBaked, bloodBaked, c);
+            float bleachBaked = qBleach / 12f;
+            PostChain fresh = build(mc, adaptBaked, bleachBaked, c);
             // The new chain is cached before the old one is closed, so a closed chain is never
             // returned. If build throws, the catch below closes the previous chain.
             PostChain old = builtChain;
@@ -167,7 +167,7 @@ public final class PostProcessingHandler {
     }
 
     /** Builds a fresh chain with the first pass's four 4-float uniforms seeded from current state. */
-    private static PostChain build(Minecraft mc, float adapt, float blood, ScotopicConfig c) throws Exception {
+    private static PostChain build(Minecraft mc, float adapt, float bleach, ScotopicConfig c) throws Exception {
         PostChainConfig.Pass first = baseConfig.passes().get(0);
         // Work on a copy so baseConfig stays an unchanged template. Insertion order keeps "first
         // matching entry" deterministic.
@@ -180,7 +180,7 @@ public final class PostProcessingHandler {
         }
 
         List<UniformValue> dims = new ArrayList<>(4);
-        dims.add(new UniformValue.Vec4Uniform(new Vector4f(adapt, blood, 0f, c.nightGain)));
+        dims.add(new UniformValue.Vec4Uniform(new Vector4f(adapt, bleach, 0f, c.nightGain)));
         dims.add(new UniformValue.Vec4Uniform(new Vector4f(c.darkThreshold, c.darkSoftness, c.noiseAmount, c.eigenlichtLift)));
         dims.add(new UniformValue.Vec4Uniform(new Vector4f(c.desaturation, c.blur, c.peripheral, c.contrastReduce)));
         dims.add(new UniformValue.Vec4Uniform(new Vector4f(c.nightGamma, c.rodCeiling, c.tintStrength, c.fovealDim)));
